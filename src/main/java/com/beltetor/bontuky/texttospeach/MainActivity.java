@@ -45,6 +45,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        txtToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     public void SetRate(float f) {
         txtToSpeech.setSpeechRate(f);
     }
@@ -58,10 +64,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onInit(int status) {
 
-                // onInit runs after the constructor returns, so the UK language is applied only
-                // once the engine reports it did not fail.
+                // onInit runs after the constructor returns, so the stored language is applied
+                // only once the engine reports it did not fail.
                 if (status != TextToSpeech.ERROR)
-                    txtToSpeech.setLanguage(Locale.UK);
+                    SetLeague(sharedPreferences.getInt("LEAGUE", 0));
             }
         });
         SetRate(RATE);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Settings screen. Changes go to the running MainActivity through its static field, so
- * MainActivity must already have been created.
+ * Settings screen. Changes go to the running MainActivity through its static field when it has
+ * been created; they are always stored, and MainActivity reads them when it starts.
  */
 public class SettingActivity extends AppCompatActivity {
 
@@ -46,7 +46,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position is the index in ds and must line up with the cases in SetLeague.
-                MainActivity.mainActivity.SetLeague(position);
+                if (MainActivity.mainActivity != null) MainActivity.mainActivity.SetLeague(position);
                 editor.putInt("LEAGUE",position);
                 editor.commit();
             }
@@ -90,7 +90,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Rate is applied and saved only on release. The integer progress is stored as a
                 // float, for example 2 becomes 2.0f, which the parse above turns back into 2.
-                MainActivity.mainActivity.SetRate(sk1.getProgress());
+                if (MainActivity.mainActivity != null) MainActivity.mainActivity.SetRate(sk1.getProgress());
                 editor.putFloat("RATE", sk1.getProgress());
                 editor.commit();
             }
@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                MainActivity.mainActivity.SetPitch(sk2.getProgress());
+                if (MainActivity.mainActivity != null) MainActivity.mainActivity.SetPitch(sk2.getProgress());
                 editor.putFloat("PITCH", sk2.getProgress());
                 editor.commit();
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,12 +69,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void engineTakesUkOnlyWhenItStarts() {
+    public void engineTakesStoredLanguageOnlyWhenItStarts() {
         MainActivity activity = launch();
         shadowOf(activity.txtToSpeech).getOnInitListener().onInit(TextToSpeech.ERROR);
         assertNull(shadowOf(activity.txtToSpeech).getCurrentLanguage());
         shadowOf(activity.txtToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.UK, shadowOf(activity.txtToSpeech).getCurrentLanguage());
+        prefs().edit().putInt("LEAGUE", 4).commit();
+        shadowOf(activity.txtToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.GERMANY, shadowOf(activity.txtToSpeech).getCurrentLanguage());
+    }
+
+    @Test
+    public void recreatingTheScreenShutsTheOldEngineDown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextToSpeech old = controller.get().txtToSpeech;
+        controller.recreate();
+        assertTrue(shadowOf(old).isShutdown());
+        assertFalse(shadowOf(controller.get().txtToSpeech).isShutdown());
     }
 
     @Test

@@ -77,4 +77,18 @@ public class SettingActivityTest {
         assertEquals("2X", ((TextView) settings.findViewById(R.id.txtSK2)).getText().toString());
         assertEquals(4, ((Spinner) settings.findViewById(R.id.spnLeague)).getSelectedItemPosition());
     }
+
+    @Test
+    public void restoredWithoutTheMainScreenStillStoresChoices() {
+        MainActivity.mainActivity = null;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(settings.findViewById(R.id.SK1), 2);
+        drag(settings.findViewById(R.id.SK2), 3);
+        ((Spinner) settings.findViewById(R.id.spnLeague)).setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2f, prefs().getFloat("RATE", -1), 0);
+        assertEquals(3f, prefs().getFloat("PITCH", -1), 0);
+        assertEquals(5, prefs().getInt("LEAGUE", -1));
+    }
 }
