@@ -155,13 +155,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         PITCH = sharedPreferences.getFloat("PITCH", 1);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        btnHome = (ImageView) findViewById(R.id.btnHome);
-        btnFont = (ImageView) findViewById(R.id.btnFont);
-        btnSetting = (ImageView) findViewById(R.id.btnSetting);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        btnHome = findViewById(R.id.btnHome);
+        btnFont = findViewById(R.id.btnFont);
+        btnSetting = findViewById(R.id.btnSetting);
+        btnPlay = findViewById(R.id.btnPlay);
 
-        edtPlay = (EditText) findViewById(R.id.edtWrite);
+        edtPlay = findViewById(R.id.edtWrite);
         edtPlay.setTextSize(sharedPreferences.getInt("SIZE", 10));
 
         btnHome.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_font_size);
 
-        final SeekBar skFont = (SeekBar) dialog.findViewById(R.id.skbarFontSizeDialog);
+        final SeekBar skFont = dialog.findViewById(R.id.skbarFontSizeDialog);
 
         // Set before the listener is attached, so opening the dialog does not resize the text.
         skFont.setProgress(sharedPreferences.getInt("SIZE", 10));

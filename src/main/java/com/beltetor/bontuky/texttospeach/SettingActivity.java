@@ -122,13 +122,13 @@ public class SettingActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        sk1 = (SeekBar) findViewById(R.id.SK1);
-        sk2 = (SeekBar) findViewById(R.id.SK2);
+        sk1 = findViewById(R.id.SK1);
+        sk2 = findViewById(R.id.SK2);
 
-        txt1 = (TextView) findViewById(R.id.txtSK1);
-        txt2 = (TextView) findViewById(R.id.txtSK2);
+        txt1 = findViewById(R.id.txtSK1);
+        txt2 = findViewById(R.id.txtSK2);
 
-        spnLeague = (Spinner) findViewById(R.id.spnLeague);
+        spnLeague = findViewById(R.id.spnLeague);
 
         // The order of this list is the index contract shared with SetLeague and the stored
         // "LEAGUE" value.
