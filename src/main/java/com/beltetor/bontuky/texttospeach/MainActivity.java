@@ -174,7 +174,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent intent;
         switch (v.getId()) {
 
             case R.id.btnHome:
@@ -185,8 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MakeFontSize();
                 break;
             case R.id.btnSetting:
-                intent = new Intent(MainActivity.this, SettingActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
                 break;
         }
 
